@@ -1,0 +1,132 @@
+package today.app.alight;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * One SharedPreferences file; keys come from string resources, so renaming a resource leaves
+ * stored values unread.
+ */
+public class AppPrefs {
+	private static AppPrefs instance;
+	private String prefsName;
+	private String launchCountKey;
+	private String firstTimeKey;
+	private String hasFlashKey;
+	private String isLightingKey;
+	private String stopMinKey;
+	private String autoStopKey;
+	private String startVibroKey;
+	private String remindKey;
+	private String remindMinKey;
+
+	private SharedPreferences.Editor editor;
+	private SharedPreferences prefs;
+
+	private AppPrefs(Context paramContext) {
+		this.prefsName = paramContext.getString(R.string.APP_PREFS);
+		this.launchCountKey = paramContext.getString(R.string.pref_lounch_number);
+		this.firstTimeKey = paramContext.getString(R.string.pref_is_first_time);
+		this.hasFlashKey = paramContext.getString(R.string.pref_has_flash);
+		this.isLightingKey = paramContext.getString(R.string.pref_is_lighting);
+		this.stopMinKey = paramContext.getString(R.string.pref_stop_min);
+		this.autoStopKey = paramContext.getString(R.string.pref_autostop);
+		this.startVibroKey = paramContext.getString(R.string.pref_start_vibro);
+		this.remindKey = paramContext.getString(R.string.pref_remine);
+		this.remindMinKey = paramContext.getString(R.string.pref_remine_min);
+		// Mode 0 is MODE_PRIVATE.
+		this.prefs = paramContext.getSharedPreferences(this.prefsName, 0);
+		// This one editor is shared by every setter; each commit writes synchronously before
+		// returning.
+		this.editor = this.prefs.edit();
+	}
+
+	/**
+	 * The Context of the first call builds the instance; later contexts are ignored.
+	 */
+	public static AppPrefs getInstance(Context paramContext) {
+		if (instance == null)
+			instance = new AppPrefs(paramContext);
+		return instance;
+	}
+
+	public void setStopMin(long paramLong) {
+		editor.putLong(stopMinKey, paramLong).commit();
+	}
+
+	public void registerListener(SharedPreferences.OnSharedPreferenceChangeListener paramOnSharedPreferenceChangeListener) {
+		prefs.registerOnSharedPreferenceChangeListener(paramOnSharedPreferenceChangeListener);
+	}
+
+	public void setStartVibro(boolean paramBoolean) {
+		editor.putBoolean(this.startVibroKey, paramBoolean).commit();
+	}
+
+	public boolean isStartVibro() {
+		return prefs.getBoolean(startVibroKey, true);
+	}
+
+	public void setRemindMin(long paramLong) {
+		editor.putLong(this.remindMinKey, paramLong).commit();
+	}
+
+	public void setAutoStop(boolean paramBoolean) {
+		editor.putBoolean(this.autoStopKey, paramBoolean).commit();
+	}
+
+	public boolean isAutoStop() {
+		return prefs.getBoolean(this.autoStopKey, true);
+	}
+
+	public long getStopMin() {
+		// 10 when never set.
+		return prefs.getLong(this.stopMinKey, 10L);
+	}
+
+	public void setRemind(boolean paramBoolean) {
+		editor.putBoolean(this.remindKey, paramBoolean).commit();
+	}
+
+	public void setFirstTime(boolean paramBoolean) {
+		editor.putBoolean(this.firstTimeKey, paramBoolean).commit();
+	}
+
+	public boolean isRemind() {
+		return prefs.getBoolean(this.remindKey, true);
+	}
+
+	public long getRemindMin() {
+		// 1 when never set.
+		return prefs.getLong(this.remindMinKey, 1L);
+	}
+
+	public void setHasFlash(boolean paramBoolean) {
+		editor.putBoolean(this.hasFlashKey, paramBoolean).commit();
+	}
+
+	public void setLighting(boolean paramBoolean) {
+		editor.putBoolean(this.isLightingKey, paramBoolean).commit();
+	}
+
+	public boolean isFirstTime() {
+		return prefs.getBoolean(this.firstTimeKey, true);
+	}
+
+	public boolean hasFlash() {
+		return prefs.getBoolean(this.hasFlashKey, true);
+	}
+
+	public boolean isLighting() {
+		// Unlike the other flags, this one defaults to false.
+		return prefs.getBoolean(this.isLightingKey, false);
+	}
+
+	public long getLaunchCount() {
+		return prefs.getLong(this.launchCountKey, 0L);
+	}
+
+	public void incrementLaunchCount() {
+		// The first call stores 1, since an unset count reads as 0.
+		editor.putLong(this.launchCountKey, 1L + getLaunchCount()).commit();
+	}
+}

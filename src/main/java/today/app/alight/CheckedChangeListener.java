@@ -1,0 +1,21 @@
+package today.app.alight;
+
+import android.widget.CompoundButton;
+
+class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+	final UniversalCheckboxPreference preference;
+
+	CheckedChangeListener(UniversalCheckboxPreference pref) {
+		this.preference = pref;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton paramCompoundButton,
+			boolean paramBoolean) {
+		// Set before notifying, so the listener sees the new value; its return value is ignored.
+		this.preference.checked = paramBoolean;
+		if (this.preference.onChangeListener != null)
+			this.preference.onChangeListener.onPreferenceChange(this.preference,
+					this.preference.checked);
+	}
+}

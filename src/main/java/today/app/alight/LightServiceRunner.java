@@ -1,0 +1,18 @@
+package today.app.alight;
+
+/**
+ * Runnable that applies the LightService state, then refreshes it, in that order.
+ */
+class LightServiceRunner implements Runnable {
+    final LightService service;
+
+    LightServiceRunner(LightService lightService) {
+        this.service = lightService;
+    }
+
+    @Override
+    public void run() {
+        this.service.applyLightState();
+        this.service.refreshState();
+    }
+}

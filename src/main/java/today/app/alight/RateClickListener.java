@@ -1,0 +1,28 @@
+package today.app.alight;
+
+import android.view.View;
+import android.widget.RatingBar;
+
+class RateClickListener implements View.OnClickListener {
+    final RatePreference preference;
+    final RatingBar bar;
+
+    RateClickListener(RatePreference paramPreference,
+                             RatingBar paramRatingBar) {
+        this.preference = paramPreference;
+        this.bar = paramRatingBar;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        ALightApp.log(getClass(), "bRate clicked");
+        // A null bar or rating listener is caught and logged, so the click then does nothing.
+        try {
+            float rating = this.bar.getRating();
+            this.preference.ratingListener.onRatingChanged(rating);
+        } catch (NullPointerException paramViewException) {
+            ALightApp.log(getClass(), "NullPointerException");
+            paramViewException.printStackTrace();
+        }
+    }
+}

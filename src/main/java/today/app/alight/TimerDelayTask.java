@@ -1,0 +1,19 @@
+package today.app.alight;
+
+class TimerDelayTask implements Runnable {
+	final TimerService service;
+	final long minutes;
+
+	TimerDelayTask(TimerService paramTimerService, long minutes) {
+		this.service = paramTimerService;
+		this.minutes = minutes;
+	}
+
+	@Override
+	public void run() {
+		int i = 250;
+		ALightApp.vibrate(i);
+		// Minutes to milliseconds: 5 gives 5 * 60 * 1000 = 300000.
+		this.service.handler.postDelayed(TimerService.remindTask, minutes * 60L * 1000L);
+	}
+}
