@@ -14,8 +14,8 @@ class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
 			boolean paramBoolean) {
 		// Set before notifying, so the listener sees the new value; its return value is ignored.
 		this.preference.checked = paramBoolean;
-		if (this.preference.onChangeListener != null)
-			this.preference.onChangeListener.onPreferenceChange(this.preference,
+		if (this.preference.changeListener != null)
+			this.preference.changeListener.onPreferenceChange(this.preference,
 					this.preference.checked);
 	}
 }

@@ -19,7 +19,7 @@ class FeedbackClickListener implements View.OnClickListener {
         // Null or zero-length text shows a toast instead; whitespace-only text is not empty and is
         // sent.
         if (!TextUtils.isEmpty(mail)) {
-            activity.sendFeedback(mail);
+            activity.sendFeedbackEmail(mail);
         } else {
             ALightApp.showToast(R.string.toast_feedback_write_some_text);
         }

@@ -12,7 +12,7 @@ class LightServiceRunner implements Runnable {
 
     @Override
     public void run() {
-        this.service.applyLightState();
-        this.service.refreshState();
+        this.service.startFlashlight();
+        this.service.startNotification();
     }
 }

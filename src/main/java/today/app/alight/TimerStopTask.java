@@ -11,7 +11,7 @@ class TimerStopTask implements Runnable {
 	public void run() {
 		ALightApp.showToast(R.string.save_battery_turn_off);
 		// Two short vibrations half a second apart
-		if (this.service.prefs.isStartVibro()) {
+		if (this.service.appPrefs.isStartVibro()) {
 			ALightApp.vibrate(150);
 			try {
 				Thread.sleep(500L);
@@ -24,6 +24,6 @@ class TimerStopTask implements Runnable {
 		}
 		// Also drops any pending reminder posted on this handler.
 		this.service.handler.removeCallbacksAndMessages(null);
-		this.service.prefs.setLighting(false);
+		this.service.appPrefs.setLighting(false);
 	}
 }
