@@ -26,8 +26,8 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
         // Zero or negative minutes cancel instead.
         if (appPrefs.isLighting() && appPrefs.isAutoStop() && stopMin > 0) {
             ALightApp.log(getClass(), "timer set on " + stopMin + " min");
-            stopTask = new TimerStopTask(this);
             handler.removeCallbacks(stopTask);
+            stopTask = new TimerStopTask(this);
             // Minutes to milliseconds as a long. For example, 5 min gives 5 * 60 * 1000 = 300000
             // ms.
             handler.postDelayed(stopTask, stopMin * 60 * 1000);
@@ -42,8 +42,8 @@ public class TimerService extends Service implements SharedPreferences.OnSharedP
 
         if (appPrefs.isLighting() && appPrefs.isRemind() && remindMin > 0) {
             ALightApp.log(getClass(), "remine set on " + remindMin + " min");
-            remindTask = new TimerDelayTask(this, remindMin);
             handler.removeCallbacks(remindTask);
+            remindTask = new TimerDelayTask(this, remindMin);
             handler.postDelayed(remindTask, remindMin * 60 * 1000);
         } else {
             handler.removeCallbacks(remindTask);
