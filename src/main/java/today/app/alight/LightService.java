@@ -13,7 +13,7 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.PowerManager;
-import android.support.v4.app.av;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import java.util.List;
@@ -107,11 +107,11 @@ public class LightService extends Service {
         PendingIntent mOpenMain = PendingIntent.getActivity(getApplicationContext(), 1, mainIntent,
                 0);
 
-        av mBuilder = new av(this).a(R.drawable.ic_launcher).a(true);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_launcher).setOngoing(true);
 
         if (!hasFlash || Build.VERSION.SDK_INT < 16) {
-            mBuilder.a(R.drawable.ic_launcher).a(getString(R.string.app_name))
-                    .b(getString(R.string.pref_title_settings)).a(mOpenMain);
+            mBuilder.setSmallIcon(R.drawable.ic_launcher).setContentTitle(getString(R.string.app_name))
+                    .setContentText(getString(R.string.pref_title_settings)).setContentIntent(mOpenMain);
 
             ALightApp.log(getClass(), "notification builder no flash");
 
@@ -126,11 +126,11 @@ public class LightService extends Service {
             RemoteViews remoteView = new RemoteViews(this.getPackageName(), R.layout.notification);
             remoteView.setOnClickPendingIntent(R.id.notif_settings, mOpenMain);
             remoteView.setOnClickPendingIntent(R.id.notif_turn_off, mTurnOff);
-            mBuilder.a(remoteView);
+            mBuilder.setContent(remoteView);
         }
 
         // Running in the foreground with notification id 1.
-        startForeground(1, mBuilder.a());
+        startForeground(1, mBuilder.getNotification());
     }
 
     /**
