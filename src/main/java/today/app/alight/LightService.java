@@ -107,7 +107,8 @@ public class LightService extends Service {
         PendingIntent mOpenMain = PendingIntent.getActivity(getApplicationContext(), 1, mainIntent,
                 0);
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_launcher).setOngoing(true);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.drawable.ic_launcher).setOngoing(true);
 
         if (!hasFlash || Build.VERSION.SDK_INT < 16) {
             mBuilder.setSmallIcon(R.drawable.ic_launcher).setContentTitle(getString(R.string.app_name))
