@@ -64,11 +64,10 @@ public class ALightApp extends Application implements SharedPreferences.OnShared
             hasFlash = appPrefs.hasFlash();
         } else {
             try {
-                // The probe counts a flash as present if the camera opens and releases without
-                // throwing.
+                // The probe counts a flash as present if the camera opens and lists flash modes.
                 camera = Camera.open();
+                hasFlash = camera.getParameters().getSupportedFlashModes() != null;
                 camera.release();
-                hasFlash = true;
             } catch (Exception e) {
                 hasFlash = false;
             } finally {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.hardware.Camera;
 import android.os.Vibrator;
 
 import org.junit.After;
@@ -51,5 +52,11 @@ public class ALightAppTest {
         app.onCreate();
         assertTrue(prefs.hasFlash());
         assertEquals(2, prefs.getLaunchCount());
+
+        // A camera that lists no flash modes has no flash.
+        Camera.open().getParameters().remove("flash-mode-values");
+        prefs.setHasFlash(false);
+        app.onCreate();
+        assertFalse(app.isFlashAvailable());
     }
 }
