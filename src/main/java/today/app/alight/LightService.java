@@ -207,6 +207,8 @@ public class LightService extends Service {
         hasFlash = ((ALightApp) getApplication()).isFlashAvailable();
         if (hasFlash) {
 
+            if (handlerThread != null)
+                handlerThread.quit();
             handlerThread = new HandlerThread(getString(R.string.thread_light_service));
             handlerThread.start();
             Looper ll = handlerThread.getLooper();
