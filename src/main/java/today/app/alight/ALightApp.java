@@ -42,8 +42,8 @@ public class ALightApp extends Application implements SharedPreferences.OnShared
         return versionName;
     }
 
-    public static void vibrate(int l) {
-        ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(l);
+    public static void vibrate(int milliseconds) {
+        ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(milliseconds);
     }
 
     public static void log(Class classname, String message) {

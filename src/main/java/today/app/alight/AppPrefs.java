@@ -23,19 +23,19 @@ public class AppPrefs {
 	private SharedPreferences.Editor editor;
 	private SharedPreferences prefs;
 
-	private AppPrefs(Context paramContext) {
-		this.prefsName = paramContext.getString(R.string.APP_PREFS);
-		this.launchCountKey = paramContext.getString(R.string.pref_lounch_number);
-		this.firstTimeKey = paramContext.getString(R.string.pref_is_first_time);
-		this.hasFlashKey = paramContext.getString(R.string.pref_has_flash);
-		this.isLightingKey = paramContext.getString(R.string.pref_is_lighting);
-		this.stopMinKey = paramContext.getString(R.string.pref_stop_min);
-		this.autoStopKey = paramContext.getString(R.string.pref_autostop);
-		this.startVibroKey = paramContext.getString(R.string.pref_start_vibro);
-		this.remindKey = paramContext.getString(R.string.pref_remine);
-		this.remindMinKey = paramContext.getString(R.string.pref_remine_min);
+	private AppPrefs(Context context) {
+		this.prefsName = context.getString(R.string.APP_PREFS);
+		this.launchCountKey = context.getString(R.string.pref_lounch_number);
+		this.firstTimeKey = context.getString(R.string.pref_is_first_time);
+		this.hasFlashKey = context.getString(R.string.pref_has_flash);
+		this.isLightingKey = context.getString(R.string.pref_is_lighting);
+		this.stopMinKey = context.getString(R.string.pref_stop_min);
+		this.autoStopKey = context.getString(R.string.pref_autostop);
+		this.startVibroKey = context.getString(R.string.pref_start_vibro);
+		this.remindKey = context.getString(R.string.pref_remine);
+		this.remindMinKey = context.getString(R.string.pref_remine_min);
 		// Mode 0 is MODE_PRIVATE.
-		this.prefs = paramContext.getSharedPreferences(this.prefsName, 0);
+		this.prefs = context.getSharedPreferences(this.prefsName, 0);
 		// This one editor is shared by every setter; each commit writes synchronously before
 		// returning.
 		this.editor = this.prefs.edit();
@@ -44,34 +44,34 @@ public class AppPrefs {
 	/**
 	 * The Context of the first call builds the instance; later contexts are ignored.
 	 */
-	public static AppPrefs getInstance(Context paramContext) {
+	public static AppPrefs getInstance(Context context) {
 		if (instance == null)
-			instance = new AppPrefs(paramContext);
+			instance = new AppPrefs(context);
 		return instance;
 	}
 
-	public void setStopMin(long paramLong) {
-		editor.putLong(stopMinKey, paramLong).commit();
+	public void setStopMin(long minutes) {
+		editor.putLong(stopMinKey, minutes).commit();
 	}
 
-	public void registerListener(SharedPreferences.OnSharedPreferenceChangeListener paramOnSharedPreferenceChangeListener) {
-		prefs.registerOnSharedPreferenceChangeListener(paramOnSharedPreferenceChangeListener);
+	public void registerListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
+		prefs.registerOnSharedPreferenceChangeListener(listener);
 	}
 
-	public void setStartVibro(boolean paramBoolean) {
-		editor.putBoolean(this.startVibroKey, paramBoolean).commit();
+	public void setStartVibro(boolean startVibro) {
+		editor.putBoolean(this.startVibroKey, startVibro).commit();
 	}
 
 	public boolean isStartVibro() {
 		return prefs.getBoolean(startVibroKey, true);
 	}
 
-	public void setRemindMin(long paramLong) {
-		editor.putLong(this.remindMinKey, paramLong).commit();
+	public void setRemindMin(long minutes) {
+		editor.putLong(this.remindMinKey, minutes).commit();
 	}
 
-	public void setAutoStop(boolean paramBoolean) {
-		editor.putBoolean(this.autoStopKey, paramBoolean).commit();
+	public void setAutoStop(boolean autoStop) {
+		editor.putBoolean(this.autoStopKey, autoStop).commit();
 	}
 
 	public boolean isAutoStop() {
@@ -83,12 +83,12 @@ public class AppPrefs {
 		return prefs.getLong(this.stopMinKey, 10L);
 	}
 
-	public void setRemind(boolean paramBoolean) {
-		editor.putBoolean(this.remindKey, paramBoolean).commit();
+	public void setRemind(boolean remind) {
+		editor.putBoolean(this.remindKey, remind).commit();
 	}
 
-	public void setFirstTime(boolean paramBoolean) {
-		editor.putBoolean(this.firstTimeKey, paramBoolean).commit();
+	public void setFirstTime(boolean firstTime) {
+		editor.putBoolean(this.firstTimeKey, firstTime).commit();
 	}
 
 	public boolean isRemind() {
@@ -100,12 +100,12 @@ public class AppPrefs {
 		return prefs.getLong(this.remindMinKey, 1L);
 	}
 
-	public void setHasFlash(boolean paramBoolean) {
-		editor.putBoolean(this.hasFlashKey, paramBoolean).commit();
+	public void setHasFlash(boolean hasFlash) {
+		editor.putBoolean(this.hasFlashKey, hasFlash).commit();
 	}
 
-	public void setLighting(boolean paramBoolean) {
-		editor.putBoolean(this.isLightingKey, paramBoolean).commit();
+	public void setLighting(boolean lighting) {
+		editor.putBoolean(this.isLightingKey, lighting).commit();
 	}
 
 	public boolean isFirstTime() {

@@ -10,10 +10,10 @@ class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton paramCompoundButton,
-			boolean paramBoolean) {
+	public void onCheckedChanged(CompoundButton buttonView,
+			boolean isChecked) {
 		// Set before notifying, so the listener sees the new value; its return value is ignored.
-		this.preference.checked = paramBoolean;
+		this.preference.checked = isChecked;
 		if (this.preference.changeListener != null)
 			this.preference.changeListener.onPreferenceChange(this.preference,
 					this.preference.checked);

@@ -8,13 +8,13 @@ class FeedbackClickListener implements View.OnClickListener {
     final SettingsActivity activity;
     final EditText text;
 
-    FeedbackClickListener(SettingsActivity paramActivity, EditText paramEditText) {
-        this.activity = paramActivity;
-        this.text = paramEditText;
+    FeedbackClickListener(SettingsActivity activity, EditText text) {
+        this.activity = activity;
+        this.text = text;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         String mail = this.text.getText().toString();
         // Null or zero-length text shows a toast instead; whitespace-only text is not empty and is
         // sent.

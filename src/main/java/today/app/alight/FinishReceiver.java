@@ -7,12 +7,12 @@ import android.content.Intent;
 class FinishReceiver extends BroadcastReceiver {
     final ScreenLightActivity activity;
 
-    FinishReceiver(ScreenLightActivity paramScreenLightActivity) {
-        this.activity = paramScreenLightActivity;
+    FinishReceiver(ScreenLightActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
+    public void onReceive(Context context, Intent intent) {
         this.activity.finish();
     }
 }

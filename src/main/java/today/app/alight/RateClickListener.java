@@ -7,22 +7,22 @@ class RateClickListener implements View.OnClickListener {
     final RatePreference preference;
     final RatingBar bar;
 
-    RateClickListener(RatePreference paramPreference,
-                             RatingBar paramRatingBar) {
-        this.preference = paramPreference;
-        this.bar = paramRatingBar;
+    RateClickListener(RatePreference preference,
+                             RatingBar bar) {
+        this.preference = preference;
+        this.bar = bar;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         ALightApp.log(getClass(), "bRate clicked");
         // A null bar or rating listener is caught and logged, so the click then does nothing.
         try {
             float rating = this.bar.getRating();
             this.preference.ratingListener.onRatingChanged(rating);
-        } catch (NullPointerException paramViewException) {
+        } catch (NullPointerException e) {
             ALightApp.log(getClass(), "NullPointerException");
-            paramViewException.printStackTrace();
+            e.printStackTrace();
         }
     }
 }

@@ -41,8 +41,8 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         EditText mEmailField = (EditText) dialog.findViewById(R.id.etEmailText);
         mEmailField.setHint(hint);
 
-        View b = dialog.findViewById(R.id.b_feedback_send_email);
-        b.setOnClickListener(new FeedbackClickListener(this, mEmailField));
+        View sendButton = dialog.findViewById(R.id.b_feedback_send_email);
+        sendButton.setOnClickListener(new FeedbackClickListener(this, mEmailField));
 
         dialog.show();
     }
@@ -51,14 +51,14 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
      * Must run after addPreferencesFromResource, since every lookup targets that hierarchy.
      */
     private void initPreferences() {
-        PreferenceScreen p = (PreferenceScreen) findPreference(getString(R.string.preferences));
+        PreferenceScreen screen = (PreferenceScreen) findPreference(getString(R.string.preferences));
 
         lightingPreference = (UniversalCheckboxPreference) findPreference(getString(R.string.pref_is_lighting));
         // With no recorded flash the lighting row is removed. Otherwise it mirrors isLighting and
         // reports changes here.
         if (!appPrefs.hasFlash()) {
-            if (p != null && lightingPreference != null)
-                p.removePreference(lightingPreference);
+            if (screen != null && lightingPreference != null)
+                screen.removePreference(lightingPreference);
         } else {
             lightingPreference.setChecked(appPrefs.isLighting());
             lightingPreference.setOnPreferenceChangeListener(this);
@@ -79,11 +79,11 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         autostopPref.setCustomChecked(appPrefs.isAutoStop());
         autostopPref.setCustomListener(this);
 
-        CustomPreference remindePref = (CustomPreference) findPreference(getString(R.string.pref_remine));
-        remindePref.setCustomTitle(getString(R.string.pref_title_remind));
-        remindePref.setCustomValue("" + appPrefs.getRemindMin());
-        remindePref.setCustomChecked(appPrefs.isRemind());
-        remindePref.setCustomListener(this);
+        CustomPreference remindPref = (CustomPreference) findPreference(getString(R.string.pref_remine));
+        remindPref.setCustomTitle(getString(R.string.pref_title_remind));
+        remindPref.setCustomValue("" + appPrefs.getRemindMin());
+        remindPref.setCustomChecked(appPrefs.isRemind());
+        remindPref.setCustomListener(this);
 
         RatePreference ratePref = (RatePreference) findPreference(getString(R.string.pref_rate));
         ratePref.setRatingListener(this);

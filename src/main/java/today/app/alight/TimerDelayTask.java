@@ -4,8 +4,8 @@ class TimerDelayTask implements Runnable {
 	final TimerService service;
 	final long minutes;
 
-	TimerDelayTask(TimerService paramTimerService, long minutes) {
-		this.service = paramTimerService;
+	TimerDelayTask(TimerService service, long minutes) {
+		this.service = service;
 		this.minutes = minutes;
 	}
 

@@ -3,8 +3,8 @@ package today.app.alight;
 class TimerStopTask implements Runnable {
 	final TimerService service;
 
-	TimerStopTask(TimerService paramTimerService) {
-		this.service = paramTimerService;
+	TimerStopTask(TimerService service) {
+		this.service = service;
 	}
 
 	@Override
