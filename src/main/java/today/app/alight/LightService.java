@@ -11,7 +11,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
-import android.os.Looper;
 import android.os.PowerManager;
 import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
@@ -211,10 +210,8 @@ public class LightService extends Service {
                 handlerThread.quit();
             handlerThread = new HandlerThread(getString(R.string.thread_light_service));
             handlerThread.start();
-            Looper ll = handlerThread.getLooper();
-            handler = new Handler(ll);
-            LightServiceRunner serviceRunner = new LightServiceRunner(this);
-            handler.post(serviceRunner);
+            handler = new Handler(handlerThread.getLooper());
+            handler.post(new LightServiceRunner(this));
 
         } else {
             startScreenLightActivity();

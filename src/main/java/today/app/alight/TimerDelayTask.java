@@ -11,8 +11,7 @@ class TimerDelayTask implements Runnable {
 
 	@Override
 	public void run() {
-		int i = 250;
-		ALightApp.vibrate(i);
+		ALightApp.vibrate(250);
 		// Minutes to milliseconds: 5 gives 5 * 60 * 1000 = 300000.
 		this.service.handler.postDelayed(TimerService.remindTask, minutes * 60L * 1000L);
 	}

@@ -15,11 +15,9 @@ class TimerStopTask implements Runnable {
 			ALightApp.vibrate(150);
 			try {
 				Thread.sleep(500L);
-				int j = 150;
-				ALightApp.vibrate(j);
+				ALightApp.vibrate(150);
 			} catch (InterruptedException e) {
-				int j = 150;
-				ALightApp.vibrate(j);
+				ALightApp.vibrate(150);
 			}
 		}
 		// Also drops any pending reminder posted on this handler.
