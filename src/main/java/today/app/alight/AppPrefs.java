@@ -34,8 +34,7 @@ public class AppPrefs {
 		this.startVibroKey = context.getString(R.string.pref_start_vibro);
 		this.remindKey = context.getString(R.string.pref_remine);
 		this.remindMinKey = context.getString(R.string.pref_remine_min);
-		// Mode 0 is MODE_PRIVATE.
-		this.prefs = context.getSharedPreferences(this.prefsName, 0);
+		this.prefs = context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE);
 		// This one editor is shared by every setter; each commit writes synchronously before
 		// returning.
 		this.editor = this.prefs.edit();

@@ -49,7 +49,7 @@ public class LightService extends Service {
             camera = Camera.open();
 
             // A SurfaceTexture preview target is used only from API 11, where the class exists.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 surfaceTexture = new SurfaceTexture(0);
                 camera.setPreviewTexture(surfaceTexture);
             }
@@ -109,7 +109,7 @@ public class LightService extends Service {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.ic_launcher).setOngoing(true);
 
-        if (!hasFlash || Build.VERSION.SDK_INT < 16) {
+        if (!hasFlash || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             mBuilder.setSmallIcon(R.drawable.ic_launcher).setContentTitle(getString(R.string.app_name))
                     .setContentText(getString(R.string.pref_title_settings)).setContentIntent(mOpenMain);
 

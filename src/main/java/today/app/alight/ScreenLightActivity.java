@@ -44,7 +44,7 @@ public class ScreenLightActivity extends Activity {
 
         super.onCreateOptionsMenu(menu);
         // Item id 1 matches the case in onMenuItemSelected.
-        menu.add(0, 1, 0, R.string.pref_title_settings);
+        menu.add(Menu.NONE, 1, Menu.NONE, R.string.pref_title_settings);
 
         return true;
     }

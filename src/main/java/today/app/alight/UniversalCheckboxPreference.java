@@ -50,11 +50,11 @@ public class UniversalCheckboxPreference extends Preference {
                 .obtainStyledAttributes(attrs, UniversalCheckboxPreferenceAttrs.UniversalCheckboxPreference, 0, 0);
 
         try {
-            title = att.getString(1);
-            summary = att.getString(2);
-            icon = att.getDrawable(0);
-            checkboxDrawable = att.getDrawable(3);
-            checked = att.getBoolean(4, false);
+            title = att.getString(UniversalCheckboxPreferenceAttrs.UniversalCheckboxPreference_title);
+            summary = att.getString(UniversalCheckboxPreferenceAttrs.UniversalCheckboxPreference_summary);
+            icon = att.getDrawable(UniversalCheckboxPreferenceAttrs.UniversalCheckboxPreference_icon);
+            checkboxDrawable = att.getDrawable(UniversalCheckboxPreferenceAttrs.UniversalCheckboxPreference_button);
+            checked = att.getBoolean(UniversalCheckboxPreferenceAttrs.UniversalCheckboxPreference_isChecked, false);
 
         } finally {
             // Recycled in finally so the TypedArray is returned even if a read throws.
