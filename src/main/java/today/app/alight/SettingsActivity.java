@@ -100,7 +100,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 
         try {
             startActivity(showApp);
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException anfe) {
             showApp.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
             startActivity(showApp);
         }
@@ -114,7 +114,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 
         try {
             startActivity(goToMarket);
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException anfe) {
             goToMarket.setData(Uri.parse("http://play.google.com/store/search?q=pub:" + developerName));
             startActivity(goToMarket);
         }
@@ -160,7 +160,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
                         break;
 
                     case R.id.cbCustomPref:
-                        appPrefs.setAutoStop(((boolean) value));
+                        appPrefs.setAutoStop((boolean) value);
                         break;
 
                     default:
@@ -177,7 +177,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
                         break;
 
                     case R.id.cbCustomPref:
-                        appPrefs.setRemind(((boolean) value));
+                        appPrefs.setRemind((boolean) value);
                         break;
 
                     default:
@@ -236,14 +236,14 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 
         if (key.equals(getString(R.string.pref_start_vibro))) {
             try {
-                appPrefs.setStartVibro(((boolean) newValue));
+                appPrefs.setStartVibro((boolean) newValue);
                 return true;
             } catch (Exception e) {
                 ALightApp.log(getClass(), "onPreferenceChange exception");
             }
         } else if (key.equals(getString(R.string.pref_is_lighting))) {
             try {
-                appPrefs.setLighting(((boolean) newValue));
+                appPrefs.setLighting((boolean) newValue);
                 return true;
             } catch (Exception e) {
                 ALightApp.log(getClass(), "onPreferenceChange exception");
