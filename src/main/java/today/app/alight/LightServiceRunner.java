@@ -1,7 +1,7 @@
 package today.app.alight;
 
 /**
- * Runnable that applies the LightService state, then refreshes it, in that order.
+ * Runnable that starts the LightService flashlight, then its notification, in that order.
  */
 class LightServiceRunner implements Runnable {
     final LightService service;
